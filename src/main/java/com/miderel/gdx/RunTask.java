@@ -403,7 +403,7 @@ public class RunTask extends AsyncTask {
         Dex dex1 = new Dex(new File(fileDex1));
         Dex dex2 = new Dex(new File(fileDex2));
 
-        DexMerger dexMerger = new DexMerger(dex1, dex2, CollisionPolicy.FAIL);
+        DexMerger dexMerger = new DexMerger(new Dex[] {dex1, dex2}, CollisionPolicy.FAIL);
 
         dex1 = dexMerger.merge();
         dex1.writeTo(new File(outFileDex));
