@@ -28,7 +28,13 @@ for aar in "$target"/aars/*.aar; do
     fi
 done
 
-# R for the app and for each library package, and the resource table Robolectric loads
+# Assets: the app's own, plus the libraries RunTask copies to the storage folder
+mkdir -p "$target/merged-assets"
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/merged-assets/"
+bash "$base/build/game-libs.sh" "$target"
+
+# R for the app and for each library package, and the resource table Robolectric loads (with the
+# assets: Robolectric reads them from this package, not from android_merged_assets)
 rm -rf "$target/generated-sources/r"
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
@@ -36,13 +42,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -S "$base/src/main/res" "${res_args[@]}" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -I "$framework" \
+    -A "$target/merged-assets" \
     -J "$target/generated-sources/r" \
     -F "$target/resources.ap_"
-
-# Assets: the app's own, plus the libraries RunTask copies to the storage folder
-mkdir -p "$target/merged-assets"
-[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/merged-assets/"
-bash "$base/build/game-libs.sh" "$target"
 
 # Robolectric's view of the app
 mkdir -p "$target/test-config/com/android/tools"

@@ -345,6 +345,8 @@ public class RunTask extends AsyncTask {
             if (keystorePath != null && keystorePw != null) {
                 final File tmpApk = new File("/storage/emulated/0/Android/media/com.miderel.gdx/GdxEngine/tmp/app.apk");
 
+                FileUtil.makeDir(tmpApk.getParent());
+
                 KeyStore keystore = new JksKeyStore();
 
                 keystore.load(new FileInputStream(keystorePath), keystorePw.toCharArray());
