@@ -33,15 +33,16 @@ mkdir -p "$target/merged-assets"
 [ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/merged-assets/"
 bash "$base/build/game-libs.sh" "$target"
 
-# R for the app and for each library package, and the resource table (with the assets) Robolectric loads
+# R for the app and for each library package, and the resource table Robolectric loads (with the
+# assets: Robolectric reads them from this package, not from android_merged_assets)
 rm -rf "$target/generated-sources/r"
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_args[@]}" \
-    -A "$target/merged-assets" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -I "$framework" \
+    -A "$target/merged-assets" \
     -J "$target/generated-sources/r" \
     -F "$target/resources.ap_"
 
