@@ -98,11 +98,13 @@ public class SourceViewerTest {
         ProjectActivity.getEvent("MainScreen", "create").put("logic", nestedLogic());
         LinkedTreeMap dispose = ProjectActivity.newEvent("dispose");
         dispose.put("logic", list(block("Control", "Normal", "repeat", "", list(block("Control", "Normal", "if", "",
-                list(block("Variable", "Normal", "numberDecreaseOne", "score")))))));
+                list(block("Variable", "Normal", "numberDecreaseOne", "score"))))),
+                block("Component", "Normal", "actorWhenClicked", "", list(block("Control", "Final", "stop")))));
         ProjectActivity.addEvent(dispose);
 
         String code = SourceViewerActivity.getScreenCode("MainScreen");
         assertTrue(code, code.startsWith("package com.example.game;\n"));
+        assertTrue(code, code.contains("import java.text.DecimalFormat;\n"));
         assertTrue(code, code.contains("    public MainScreen(Game _game) {\n        super(_game);\n"
                 + "        score = 2.5d;\n"
                 + "        for(int _repeat1 = 0; _repeat1 < (int)3; _repeat1++) {\n"
@@ -114,7 +116,8 @@ public class SourceViewerTest {
                 + "                break;\n"
                 + "            }\n"
                 + "        }\n    }\n"));
-        // The loop counter restarts per method; empty slots give 0 and true.
+        // The loop counter restarts per method; empty slots give 0 and true, and a click listener
+        // on no actor gives no code.
         assertTrue(code, code.contains("    public void dispose() {\n        super.dispose();\n"
                 + "        for(int _repeat1 = 0; _repeat1 < (int)0; _repeat1++) {\n"
                 + "            if(true) {\n                score--;\n            }\n        }\n    }\n}"));

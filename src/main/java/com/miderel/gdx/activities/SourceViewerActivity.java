@@ -137,7 +137,8 @@ public class SourceViewerActivity extends AppCompatActivity {
         // The wildcard imports supply the library types the generated code names. Gdx, Game and
         // Input come from the root package, GL20 and OrthographicCamera from graphics, SpriteBatch
         // and BitmapFont from g2d, Stage and InputEvent from scene2d, ClickListener from
-        // scene2d.utils, Rectangle from math, Sound from audio and ArrayList from java.util.
+        // scene2d.utils, Rectangle from math, Sound from audio, ArrayList from java.util and
+        // DecimalFormat from java.text.
         fileCode.append("\nimport com.badlogic.gdx.*;\n");
         fileCode.append("import com.badlogic.gdx.math.*;\n");
         fileCode.append("import com.badlogic.gdx.audio.*;\n");
@@ -146,6 +147,7 @@ public class SourceViewerActivity extends AppCompatActivity {
         fileCode.append("import com.badlogic.gdx.scenes.scene2d.*;\n");
         fileCode.append("import com.badlogic.gdx.scenes.scene2d.utils.*;\n");
         fileCode.append("import java.util.*;\n");
+        fileCode.append("import java.text.DecimalFormat;\n");
         
         // Specifying the class name and which class it extends:
         fileCode.append("\npublic class " + screenName + " extends AbstractScreen\n{\n");
@@ -1338,16 +1340,16 @@ public class SourceViewerActivity extends AppCompatActivity {
                 
                 codeBuilder.append(GdxUtil.getSpaces(spaceCount) + value1 +
                                            ".addListener(new ClickListener() {\n");
+                
+                codeBuilder.append(GdxUtil.getSpaces(spaceCount + 4) + "@Override\n");
+                codeBuilder.append(GdxUtil.getSpaces(spaceCount + 4) + "public void clicked(InputEvent _event, " +
+                                           "float _x, float _y) {\n");
+                
+                codeBuilder.append(blocksMapToCode(blockLinkedTreeMap, "obj2", screenName, spaceCount + 8));
+                
+                codeBuilder.append(GdxUtil.getSpaces(spaceCount + 4) + "}\n");
+                codeBuilder.append(GdxUtil.getSpaces(spaceCount) + "});\n");
             }
-            
-            codeBuilder.append(GdxUtil.getSpaces(spaceCount + 4) + "@Override\n");
-            codeBuilder.append(GdxUtil.getSpaces(spaceCount + 4) + "public void clicked(InputEvent _event, " +
-                                       "float _x, float _y) {\n");
-            
-            codeBuilder.append(blocksMapToCode(blockLinkedTreeMap, "obj2", screenName, spaceCount + 8));
-            
-            codeBuilder.append(GdxUtil.getSpaces(spaceCount + 4) + "}\n");
-            codeBuilder.append(GdxUtil.getSpaces(spaceCount) + "});\n");
         }
         
         if("bitmapfontSetColor".equals(blockName)) {
