@@ -2,7 +2,6 @@ package com.miderel.gdx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +70,7 @@ public class ExampleProjectTest {
         assertTrue(new File(tmpProject + "/images/box.png").isFile());
 
         ProjectActivity project = Robolectric.buildActivity(ProjectActivity.class, started).setup().get();
-        waitForLoading();
+        TestSupport.awaitClosed(ShadowDialog.getLatestDialog());
 
         // Read-only: the menu keeps only run, the add buttons are hidden
         RoboMenu menu = new RoboMenu(project);
@@ -104,14 +103,4 @@ public class ExampleProjectTest {
     }
 
     /** Idles the main looper until ProjectActivity's loading thread has posted its result. */
-    private static void waitForLoading() throws InterruptedException {
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertNotNull(loading);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (loading.isShowing() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertFalse(loading.isShowing());
-    }
 }

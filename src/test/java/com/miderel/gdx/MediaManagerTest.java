@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -81,7 +79,7 @@ public class MediaManagerTest {
         TestSupport.resetStorage();
         Robolectric.setupContentProvider(Gallery.class, "test.media");
         pa = TestSupport.createProject(LauncherTest.launch(), null);
-        awaitClosed(ShadowDialog.getLatestDialog());
+        TestSupport.awaitClosed(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -114,7 +112,7 @@ public class MediaManagerTest {
         View hero = addComponent("hero");
         UIComponentUtil.selectImage(hero);
         AlertDialog select = ShadowAlertDialog.getLatestAlertDialog();
-        find(select.getWindow().getDecorView(), RadioButton.class, "player.png").performClick();
+        TestSupport.find(select.getWindow().getDecorView(), RadioButton.class, "player.png").performClick();
         click(select);
         assertEquals("player.png", UIComponentUtil.getImageName(hero));
         im = open(R.id.manage_images_item, ImageManagerActivity.class);
@@ -287,36 +285,17 @@ public class MediaManagerTest {
 
     private void save() throws InterruptedException {
         shadowOf(pa).clickMenuItem(R.id.save_item);
-        awaitClosed(ShadowDialog.getLatestDialog());
+        TestSupport.awaitClosed(ShadowDialog.getLatestDialog());
     }
 
     /** Adds a Texture through the screen page's fab and returns its view. */
     private View addComponent(String name) {
         AlertDialog dlg = fab(pa, R.id.fab_add_component);
-        find(dlg.getWindow().getDecorView(), EditText.class, null).setText(name);
+        TestSupport.find(dlg.getWindow().getDecorView(), EditText.class, null).setText(name);
         click(dlg);
         ViewGroup batch = ProjectActivity.adapter.screenPage.batchContainer;
         return batch.getChildAt(batch.getChildCount() - 1);
     }
 
     /** Lets the project's load or save thread finish, then its progress dialog close. */
-    private static void awaitClosed(Dialog progress) throws InterruptedException {
-        for (int i = 0; i < 500 && progress.isShowing(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertFalse(progress.isShowing());
-    }
-
-    private static <V extends TextView> V find(View view, Class<V> type, String text) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText())))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
 }

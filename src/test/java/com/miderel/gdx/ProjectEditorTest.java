@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -358,7 +357,7 @@ public class ProjectEditorTest {
     }
 
     private static void type(String text) {
-        ((EditText) find(dialog().getWindow().getDecorView(), EditText.class, null)).setText(text);
+        ((EditText) TestSupport.find(dialog().getWindow().getDecorView(), EditText.class, null)).setText(text);
     }
 
     /** Taps row i of the latest dialog's item list. */
@@ -368,17 +367,6 @@ public class ProjectEditorTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())))
-            return (T) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
 
     private static void createScreen(ProjectActivity pa, String name) {
         menu(pa, R.id.create_screen_item);
@@ -406,7 +394,7 @@ public class ProjectEditorTest {
         ProjectActivity.adapter.screenPage.getView().findViewById(R.id.fab_add_component).performClick();
         idle();
         type(name);
-        find(dialog().getWindow().getDecorView(), TextView.class, type).performClick();
+        TestSupport.find(dialog().getWindow().getDecorView(), TextView.class, type).performClick();
         ok();
     }
 
@@ -417,7 +405,7 @@ public class ProjectEditorTest {
         pick(0);
         pick(property);
         if (property == 1)
-            find(dialog().getWindow().getDecorView(), TextView.class, value).performClick();
+            TestSupport.find(dialog().getWindow().getDecorView(), TextView.class, value).performClick();
         else
             type(value);
         ok();

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -47,12 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 and 17: Run builds the open project into a signed APK (the test key, or an own keystore). */
@@ -99,7 +93,7 @@ public class RunTaskTest {
         ProjectActivity.adapter.screenPage.getView().findViewById(R.id.fab_add_component).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
-        find(add.getWindow().getDecorView(), EditText.class, "").setText("hero");
+        TestSupport.find(add.getWindow().getDecorView(), EditText.class, "").setText("hero");
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         ProjectActivity.adapter.screenPage.batchContainer.getChildAt(0).performClick();
@@ -109,7 +103,7 @@ public class RunTaskTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // image
         ShadowLooper.idleMainLooper();
         AlertDialog select = ShadowAlertDialog.getLatestAlertDialog();
-        find(select.getWindow().getDecorView(), RadioButton.class, "hero.png").performClick();
+        TestSupport.find(select.getWindow().getDecorView(), RadioButton.class, "hero.png").performClick();
         select.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("hero.png", ProjectActivity.getUIComponents("MainScreen").get(0).get("imageName"));
@@ -206,11 +200,7 @@ public class RunTaskTest {
     /** Creates a project from the home screen and waits until its data is loaded. */
     private static ProjectActivity openProject() throws Exception {
         ProjectActivity pa = TestSupport.createProject(LauncherTest.launch(), null);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        while (loading.isShowing()) {
-            ((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(1000);
-            ShadowLooper.idleMainLooper();
-        }
+        TestSupport.awaitClosed(ShadowDialog.getLatestDialog());
         return pa;
     }
 
@@ -226,17 +216,6 @@ public class RunTaskTest {
     /** Stores blocks (JSON, as Gson reads the project data) as the logic of a MainScreen event. */
     private static void setLogic(String eventName, String json) {
         ProjectActivity.getEvent("MainScreen", eventName).put("logic", new Gson().fromJson(json, ArrayList.class));
-    }
-
-    private static <T extends TextView> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && ((TextView) view).getText().toString().equals(text))
-            return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     private static byte[] readAll(InputStream in) throws Exception {

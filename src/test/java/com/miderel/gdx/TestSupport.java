@@ -1,6 +1,7 @@
 package com.miderel.gdx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.miderel.gdx.activities.MainActivity;
 import com.miderel.gdx.activities.ProjectActivity;
@@ -67,5 +70,26 @@ public final class TestSupport {
         assertNotNull(started);
         assertEquals(ProjectActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ProjectActivity.class, started).setup().get();
+    }
+
+    /** Runs the UI thread until the dialog (the progress of a load or save thread) closes. */
+    public static void awaitClosed(Dialog dialog) throws InterruptedException {
+        for (int i = 0; i < 2000 && dialog.isShowing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(dialog.isShowing());
+    }
+
+    /** The first view below view of the given class whose text is text (any text when null). */
+    public static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText())))
+            return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 }
