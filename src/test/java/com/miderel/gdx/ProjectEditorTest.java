@@ -255,12 +255,7 @@ public class ProjectEditorTest {
 
     @Test
     public void variableNamesAndNewScreensFollowTheirRules() {
-        ProjectActivity.uiComponentsMap = new LinkedTreeMap<>();
-        ProjectActivity.eventsMap = new LinkedTreeMap<>();
-        ProjectActivity.variablesMap = new LinkedTreeMap<>();
-        ProjectActivity.listsMap = new LinkedTreeMap<>();
-        ProjectActivity.componentsMap = new LinkedTreeMap<>();
-        ProjectActivity.selectedScreenName = "MainScreen";
+        TestSupport.emptyProjectData();
         assertTrue(Validator.isValidVariableName("a1_B"));
         for (String bad : new String[] {"1a", "_a", "", "a-b", "a b"})
             assertFalse(bad, Validator.isValidVariableName(bad));

@@ -88,12 +88,7 @@ public class SourceViewerTest {
     public void generatorWritesNestedSetIfElseAndRepeatBlocks() {
         ProjectActivity.project = new Project();
         ProjectActivity.project.setPackageName("com.example.game");
-        ProjectActivity.uiComponentsMap = new LinkedTreeMap<>();
-        ProjectActivity.eventsMap = new LinkedTreeMap<>();
-        ProjectActivity.variablesMap = new LinkedTreeMap<>();
-        ProjectActivity.listsMap = new LinkedTreeMap<>();
-        ProjectActivity.componentsMap = new LinkedTreeMap<>();
-        ProjectActivity.selectedScreenName = "MainScreen";
+        TestSupport.emptyProjectData();
         ProjectActivity.addVariable(ProjectActivity.newVariable("Number", "score"));
         ProjectActivity.getEvent("MainScreen", "create").put("logic", nestedLogic());
         LinkedTreeMap dispose = ProjectActivity.newEvent("dispose");

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.internal.LinkedTreeMap;
 import com.miderel.gdx.activities.MainActivity;
 import com.miderel.gdx.activities.ProjectActivity;
 import com.miderel.gdx.utils.FileUtil;
@@ -70,6 +71,16 @@ public final class TestSupport {
         assertNotNull(started);
         assertEquals(ProjectActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ProjectActivity.class, started).setup().get();
+    }
+
+    /** Gives the open project empty data with MainScreen selected, as the editor holds it. */
+    public static void emptyProjectData() {
+        ProjectActivity.uiComponentsMap = new LinkedTreeMap<>();
+        ProjectActivity.eventsMap = new LinkedTreeMap<>();
+        ProjectActivity.variablesMap = new LinkedTreeMap<>();
+        ProjectActivity.listsMap = new LinkedTreeMap<>();
+        ProjectActivity.componentsMap = new LinkedTreeMap<>();
+        ProjectActivity.selectedScreenName = "MainScreen";
     }
 
     /** Runs the UI thread until the dialog (the progress of a load or save thread) closes. */
