@@ -53,8 +53,9 @@ public class ZipSigner {
         PrivateKey key = (PrivateKey) keyStore.getKey(alias, keyPw);
         CertPath certPath = CertificateFactory.getInstance("X.509")
                 .generateCertPath(Arrays.asList(keyStore.getCertificateChain(alias)));
-        // The digest follows the signature algorithm's hash: SHA1withRSA digests with SHA-1, SHA256withRSA with SHA-256.
-        String digest = signatureAlgorithm.toUpperCase().split("WITH")[0].replace("SHA", "SHA-");
+        // The digest follows the signature algorithm's hash, under the names Android's jar verifier reads:
+        // SHA1withRSA writes SHA1-Digest, SHA256withRSA SHA-256-Digest.
+        String digest = signatureAlgorithm.toUpperCase().split("WITH")[0].replace("SHA", "SHA-").replace("SHA-1", "SHA1");
         JarSigner signer = new JarSigner.Builder(key, certPath)
                 .digestAlgorithm(digest)
                 .signatureAlgorithm(signatureAlgorithm)

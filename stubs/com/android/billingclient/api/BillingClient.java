@@ -22,8 +22,8 @@ public class BillingClient {
         String SUBS = "subs";
     }
 
-    /** Products marked paid; only tests change it, through setPaid. */
-    private static final Set<String> paidSkus = new HashSet<>();
+    /** Products marked paid: empty, so every purchase ends unpaid; only tests in this package add to it. */
+    static final Set<String> paidSkus = new HashSet<>();
 
     private final Handler handler;
     private final PurchasesUpdatedListener listener;
@@ -32,15 +32,6 @@ public class BillingClient {
         // Callbacks arrive later on the main looper, as from the real service.
         this.handler = new Handler(context.getMainLooper());
         this.listener = listener;
-    }
-
-    /** Test-only hook: marks a product paid or unpaid for every client. */
-    static void setPaid(String sku, boolean paid) {
-        if (paid) {
-            paidSkus.add(sku);
-        } else {
-            paidSkus.remove(sku);
-        }
     }
 
     public static Builder newBuilder(Context context) {

@@ -204,7 +204,7 @@ public class HomeScreenTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void writeProject(String folder, String name, String packageName) throws Exception {
+    static void writeProject(String folder, String name, String packageName) throws Exception {
         File dir = new File(GdxUtil.projectsDir, folder);
         assertTrue(dir.mkdirs());
         assertTrue(FileUtil.writeImageFile(dir + "/icon.png", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));

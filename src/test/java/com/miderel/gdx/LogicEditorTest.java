@@ -57,6 +57,10 @@ public class LogicEditorTest {
         assertEquals(Arrays.asList("Add list", "Remove list"), palette());
         category(2);
         assertEquals(Arrays.asList("repeat", "forever", "stop", "if", "ifelse"), palette());
+        for (int i = 0; i < LogicEditorActivity.blockContainer.getChildCount(); i++) {
+            View shown = LogicEditorActivity.blockContainer.getChildAt(i);
+            assertTrue(shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
         category(3);
         assertEquals(Arrays.asList(29, "true", "addSourceDirectly"), ends(palette()));
         category(4);

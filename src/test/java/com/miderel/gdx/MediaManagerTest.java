@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -74,10 +77,21 @@ public class MediaManagerTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** The phone's document picker: a picked audio file's Uri gives its display name, its bytes come as a stream. */
+    public static class Documents extends Gallery {
+        static final Map<Uri, File> picks = new HashMap<>();
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {picks.get(uri).getName()});
+            return cursor;
+        }
+    }
+
     @Before
     public void openProject() throws Exception {
         TestSupport.resetStorage();
         Robolectric.setupContentProvider(Gallery.class, "test.media");
+        Robolectric.setupContentProvider(Documents.class, "com.android.providers.media.documents");
         pa = TestSupport.createProject(LauncherTest.launch(), null);
         TestSupport.awaitClosed(ShadowDialog.getLatestDialog());
     }
@@ -147,7 +161,7 @@ public class MediaManagerTest {
         assertEquals("jump_sfx.wav", SoundManagerActivity.sounds.get(0).getSoundName());
         back(sm);
         save();
-        assertArrayEquals(Files.readAllBytes(new File(boing.getPath()).toPath()), Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(Files.readAllBytes(Documents.picks.get(boing).toPath()), Files.readAllBytes(saved.toPath()));
 
         sm = open(R.id.manage_sounds_item, SoundManagerActivity.class);
         click(option(sm, R.id.lv_sounds, R.id.layout_delete));
@@ -211,6 +225,11 @@ public class MediaManagerTest {
 
     private static Uri gallery(File file) {
         Uri uri = Uri.parse("content://test.media" + file.getPath());
+        registerStream(uri, file);
+        return uri;
+    }
+
+    private static void registerStream(Uri uri, File file) {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
                 return new FileInputStream(file);
@@ -218,10 +237,9 @@ public class MediaManagerTest {
                 throw new RuntimeException(e);
             }
         });
-        return uri;
     }
 
-    /** A short silent WAV, which the host's media service knows by its Uri. */
+    /** A short silent WAV picked as a phone's picker gives it, which the host's media service knows by its Uri. */
     private Uri sound(String name) throws Exception {
         File file = picked.newFile(name);
         byte[] wav = new byte[52];
@@ -229,8 +247,11 @@ public class MediaManagerTest {
         byte[] fmt = {16, 0, 0, 0, 1, 0, 1, 0, 0x40, 0x1f, 0, 0, 0x40, 0x1f, 0, 0, 1, 0, 8, 0};
         System.arraycopy(fmt, 0, wav, 16, fmt.length);
         System.arraycopy("data\u0008\0\0\0".getBytes("ISO-8859-1"), 0, wav, 36, 8);
+        wav[44] = (byte) name.length();
         Files.write(file.toPath(), wav);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = Uri.parse("content://com.android.providers.media.documents/document/audio%3A" + Documents.picks.size());
+        Documents.picks.put(uri, file);
+        registerStream(uri, file);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(pa, uri), new ShadowMediaPlayer.MediaInfo(1, 0));
         return uri;
     }

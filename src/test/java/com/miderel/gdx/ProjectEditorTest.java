@@ -247,6 +247,9 @@ public class ProjectEditorTest {
         idle();
         ok();
         assertFalse(create.containsKey("logic"));
+        // create's row view, handed by the list to another event, offers Delete again.
+        View recycled = page.lvEvents.getAdapter().getView(1, createRow, page.lvEvents);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.layout_delete).getVisibility());
         row(page.lvEvents, 1).findViewById(R.id.layout_delete).performClick();
         idle();
         ok();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.miderel.gdx.activities.MainActivity;
 import com.miderel.gdx.utils.FileUtil;
 import com.miderel.gdx.utils.GdxUtil;
 import com.miderel.gdx.utils.ProjectUtil;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules jobs 2, 4 and 5 rest on: Validator's project rules and the new project's folder number. */
+/** The rules jobs 2, 4 and 5 rest on: Validator's project rules, the new project's folder number and the list's order. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectRulesTest {
 
@@ -55,7 +56,7 @@ public class ProjectRulesTest {
     }
 
     @Test
-    public void newProjectFileNumbering() {
+    public void newProjectFileNumbering() throws Exception {
         assertEquals(GdxUtil.projectsDir + "/200", ProjectUtil.newProjectFile().getPath());
         mkdir("150");
         mkdir("abc");
@@ -66,6 +67,12 @@ public class ProjectRulesTest {
         mkdir("201");
         assertTrue(FileUtil.writeFile(GdxUtil.projectsDir + "/900", "a file, not a project"));
         assertEquals("351", ProjectUtil.newProjectFile().getName());
+
+        // The list puts the highest folder number first, which Create opens as the new project.
+        HomeScreenTest.writeProject("999", "Older", "com.a.b");
+        HomeScreenTest.writeProject("1000", "Newest", "com.a.b");
+        LauncherTest.launch();
+        assertEquals("Newest", MainActivity.adapter.myprojectsPage.myprojects.get(0).getProjectName());
     }
 
     private static void mkdir(String name) {

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -190,6 +191,8 @@ public class RunTaskTest {
                 if (entry.getName().matches("META-INF/[^/]+\\.RSA"))
                     block = entry;
             assertNotNull(block);
+            // Android's v1 verifier reads SHA1-Digest, not SHA-1-Digest.
+            assertTrue(jar.getManifest().getEntries().values().iterator().next().containsKey(new Attributes.Name("SHA1-Digest")));
             assertEquals(Collections.singletonList(store.getCertificate("own")), new ArrayList<Certificate>(
                     CertificateFactory.getInstance("X.509").generateCertificates(jar.getInputStream(block))));
         }

@@ -1,9 +1,11 @@
 package com.miderel.gdx.activities;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -13,6 +15,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -36,6 +39,10 @@ import com.miderel.gdx.utils.FileUtil;
 import com.miderel.gdx.utils.GdxUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -319,8 +326,12 @@ public class SoundManagerActivity extends AppCompatActivity {
         if (RESULT_OK == resultCode) {
             MediaPlayer mediaPlayer = MediaPlayer.create(this, data.getData());
             if (mediaPlayer != null) {
-                // Set before the setText below, which fires onTextChanged and reads soundPath.
-                soundPath = new File(data.getData().getPath()).getAbsolutePath();
+                // Set before the setText below, which fires onTextChanged and reads soundPath. A
+                // file Uri names the sound's file; any other (a phone picker's content Uri) is
+                // copied into the app's tmp folder first.
+                soundPath = ContentResolver.SCHEME_FILE.equals(data.getData().getScheme())
+                        ? new File(data.getData().getPath()).getAbsolutePath()
+                        : copyToTemporaryDir(data.getData());
 
                 ivSoundThumbnail.setImageBitmap(getSoundAlbumArt(this, data.getData()));
 
@@ -332,6 +343,25 @@ public class SoundManagerActivity extends AppCompatActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Copies the Uri's content into the app's tmp folder under the name the content provider
+     * gives it, and returns the copy's path.
+     */
+    private String copyToTemporaryDir(Uri uri) {
+        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        cursor.moveToFirst();
+        File file = new File(GdxUtil.temporaryDir, cursor.getString(0));
+        cursor.close();
+        FileUtil.makeDir(GdxUtil.temporaryDir);
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            GdxUtil.copyInputStreamToOutputStream(in, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file.getAbsolutePath();
     }
 
     @Override

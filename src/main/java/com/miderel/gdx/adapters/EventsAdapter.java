@@ -67,9 +67,7 @@ public class EventsAdapter extends ArrayAdapter<LinkedTreeMap> {
 
         if(useOptions) {
             // The "create" event can be reset but never deleted.
-            if (eventString.equals("create")) {
-                convertView.findViewById(R.id.layout_delete).setVisibility(View.GONE);
-            }
+            convertView.findViewById(R.id.layout_delete).setVisibility(eventString.equals("create") ? View.GONE : View.VISIBLE);
             checkBox.setVisibility(View.GONE);
         }
         else {

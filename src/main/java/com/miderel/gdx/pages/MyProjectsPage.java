@@ -13,7 +13,6 @@ import com.miderel.gdx.custom.CustomListView;
 import com.miderel.gdx.utils.FileUtil;
 
 import java.io.File;
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -113,14 +112,14 @@ public class MyProjectsPage extends Page {
             }
         }
 
-        // Folder names are compared as text, not as numbers, and the result is then reversed. For
-        // example, "10" sorts before "9", so after the reverse "9" comes before "10".
+        // Folder names are compared as numbers, and the result is then reversed, so the newest
+        // project (the highest folder number) comes first: "1000" before "999".
         Collections.sort(myprojects, new Comparator<Project>() {
             @Override
             public int compare(Project project1, Project project2) {
                 File file1 = new File(project1.getProjectPath());
                 File file2 = new File(project2.getProjectPath());
-                return Collator.getInstance().compare(file1.getName(), file2.getName());
+                return Integer.compare(Integer.parseInt(file1.getName()), Integer.parseInt(file2.getName()));
             }
         });
 

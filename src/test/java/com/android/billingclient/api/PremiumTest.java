@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 18: the home menu's premium item; here, beside the billing stand-in, to reach its setPaid. */
+/** Job 18: the home menu's premium item; here, beside the billing stand-in, to reach its set of paid products. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 
@@ -34,7 +34,7 @@ public class PremiumTest {
 
     @After
     public void unpaid() {
-        BillingClient.setPaid("gdxengine_premium", false);
+        BillingClient.paidSkus.remove("gdxengine_premium");
     }
 
     @Test
@@ -44,7 +44,7 @@ public class PremiumTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
 
-        BillingClient.setPaid("gdxengine_premium", true);
+        BillingClient.paidSkus.add("gdxengine_premium");
         choosePremium(main);
         assertEquals(SplashscreenActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
