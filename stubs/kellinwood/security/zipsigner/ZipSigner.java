@@ -55,7 +55,8 @@ public class ZipSigner {
                 .generateCertPath(Arrays.asList(keyStore.getCertificateChain(alias)));
         // The digest follows the signature algorithm's hash, under the names Android's jar verifier reads:
         // SHA1withRSA writes SHA1-Digest, SHA256withRSA SHA-256-Digest.
-        String digest = signatureAlgorithm.toUpperCase().split("WITH")[0].replace("SHA", "SHA-").replace("SHA-1", "SHA1");
+        String hash = signatureAlgorithm.toUpperCase().split("WITH")[0];
+        String digest = hash.equals("SHA1") ? hash : hash.replace("SHA", "SHA-");
         JarSigner signer = new JarSigner.Builder(key, certPath)
                 .digestAlgorithm(digest)
                 .signatureAlgorithm(signatureAlgorithm)
