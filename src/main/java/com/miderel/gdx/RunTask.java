@@ -199,7 +199,13 @@ public class RunTask extends AsyncTask {
             args.add("-I");
             args.add("/storage/emulated/0/Android/media/com.miderel.gdx/GdxEngine/libs/android.jar");
 
-            executeCommand(args);
+            String aaptErr = executeCommand(args);
+
+            // A failed aapt run ends the build with its own message, as a failed compile does.
+            if (!aaptErr.isEmpty()) {
+                showBuildErrorDialog(aaptErr);
+                return null;
+            }
 
             // Compiling...
 
@@ -327,7 +333,12 @@ public class RunTask extends AsyncTask {
             // the package.
             apkgenArgs.add(binDir.getAbsolutePath());
 
-            executeCommand(apkgenArgs);
+            aaptErr = executeCommand(apkgenArgs);
+
+            if (!aaptErr.isEmpty()) {
+                showBuildErrorDialog(aaptErr);
+                return null;
+            }
 
             // Signing APK
             // First checking signing values...
@@ -349,7 +360,12 @@ public class RunTask extends AsyncTask {
 
                 KeyStore keystore = new JksKeyStore();
 
-                keystore.load(new FileInputStream(keystorePath), keystorePw.toCharArray());
+                FileInputStream keystoreIn = new FileInputStream(keystorePath);
+                try {
+                    keystore.load(keystoreIn, keystorePw.toCharArray());
+                } finally {
+                    keystoreIn.close();
+                }
 
                 new ZipSigner().signZip(new File(keystorePath).toURL(), "JKS", keystorePw.toCharArray(), (String) keystore.aliases().nextElement(), keystorePw.toCharArray(), "SHA1WithRSA", unsignedApkFile.getAbsolutePath(), tmpApk.getAbsolutePath());
 
@@ -423,12 +439,20 @@ public class RunTask extends AsyncTask {
     // Method to execute command
 
     private String executeCommand(List<String> args) throws Exception {
-        // The first element must be the executable path. Only stderr is read and returned; stdout
-        // is not read.
+        // The first element must be the executable path. stdout and stderr share one pipe, read
+        // to its end, and their text is returned only when the tool fails: an empty result means
+        // success.
         ProcessBuilder processBuilder = new ProcessBuilder(args);
+        processBuilder.redirectErrorStream(true);
         Process process = processBuilder.start();
 
-        return GdxUtil.readInputStream(process.getErrorStream());
+        try {
+            process.getOutputStream().close();
+            String output = GdxUtil.readInputStream(process.getInputStream());
+            return process.waitFor() == 0 ? "" : output;
+        } finally {
+            process.destroy();
+        }
     }
 
     // Method to copy java resources to local directory
@@ -459,9 +483,14 @@ public class RunTask extends AsyncTask {
 
                 File parent = file.getParentFile();
 
-                if (parent.exists() || parent.mkdirs())
-                    GdxUtil.copyInputStreamToOutputStream(zip.getInputStream(zipEntry), new FileOutputStream(file));
+                if (parent.exists() || parent.mkdirs()) {
+                    FileOutputStream out = new FileOutputStream(file);
+                    GdxUtil.copyInputStreamToOutputStream(zip.getInputStream(zipEntry), out);
+                    out.close();
+                }
             }
+
+            zip.close();
         }
     }
 

@@ -9,8 +9,8 @@ public class Validator {
     // Validating values
 
     public static boolean isValidProjectName(String projectName) {
-        // "*" also accepts an empty name; a null name throws.
-        return projectName.matches("[a-zA-Z0-9_]*");
+        // "+" rejects an empty name; a null name throws.
+        return projectName.matches("[a-zA-Z0-9_]+");
     }
 
     public static boolean isValidGameName(String gameName) {
@@ -32,8 +32,8 @@ public class Validator {
     }
 
     public static boolean isValidVersionCode(int versionCode) {
-        // Only the two extreme int values are rejected; zero and negatives pass.
-        return versionCode > Integer.MIN_VALUE && versionCode < Integer.MAX_VALUE;
+        // A version code is positive, and the largest int value is rejected.
+        return versionCode > 0 && versionCode < Integer.MAX_VALUE;
     }
 
     public static boolean isValidVersionName(String versionName) {

@@ -67,8 +67,8 @@ public class HomeScreenTest {
         MainActivity main = LauncherTest.launch();
         Dialog dialog = TestSupport.openCreateDialog(main);
         assertEquals(Arrays.asList("MyProject", "MyGame", "com.mycompany.mygame", "1.0", "1"), fields(dialog));
-        int[] ids = {R.id.et_package_name, R.id.et_game_name, R.id.et_version_code};
-        String[] invalid = {"mycompany", "", "1a"};
+        int[] ids = {R.id.et_project_name, R.id.et_package_name, R.id.et_game_name, R.id.et_version_code};
+        String[] invalid = {"", "mycompany", "", "1a"};
         for (int i = 0; i < ids.length; i++) {
             String good = text(dialog, ids[i]);
             TestSupport.setText(dialog, ids[i], invalid[i]);

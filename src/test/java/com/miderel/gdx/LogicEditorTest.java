@@ -147,6 +147,24 @@ public class LogicEditorTest {
         assertEquals(logic, BlockUtil.blocksToList(LogicEditorActivity.logicLayout));
     }
 
+    @Test
+    public void listNamedLikeABlockIsRebuiltAsTheList() throws Exception {
+        open();
+        category(1);
+        choose(tap("Add list"), "Rectangle", "length");
+        drag(paletteBlock("listRectangleAdd"), LogicEditorActivity.logicLayout.getChildAt(0));
+        Block add = (Block) LogicEditorActivity.logicLayout.getChildAt(1);
+        category(0);
+        drag(paletteBlock("length"), (View) ((View) add.getObjects().get(1)).getParent().getParent());
+
+        editor.onBackPressed();
+        ArrayList<LinkedTreeMap> logic = (ArrayList<LinkedTreeMap>) ProjectActivity.getEvent("MainScreen", "create").get("logic");
+        assertEquals("[{blockCategory=List, blockType=Normal, blockName=listRectangleAdd, obj1=, obj2={blockCategory=List, "
+                + "blockType=List Rectangle, blockName=length}}]", logic.toString());
+        open();
+        assertEquals(logic, BlockUtil.blocksToList(LogicEditorActivity.logicLayout));
+    }
+
     /** Makes a project (first call) and taps its first event, opening the editor as started. */
     private void open() throws Exception {
         if (project == null) {

@@ -28,7 +28,7 @@ public class ProjectRulesTest {
     @Test
     public void projectRules() {
         assertTrue(Validator.isValidProjectName("My_Project2"));
-        assertTrue(Validator.isValidProjectName(""));
+        assertFalse(Validator.isValidProjectName(""));
         assertFalse(Validator.isValidProjectName("My Project"));
         assertFalse(Validator.isValidProjectName("My-Project"));
 
@@ -45,8 +45,8 @@ public class ProjectRulesTest {
         assertFalse(Validator.isValidPackageName("com.my-game"));
 
         assertTrue(Validator.isValidVersionCode("1"));
-        assertTrue(Validator.isValidVersionCode("0"));
-        assertTrue(Validator.isValidVersionCode("-5"));
+        assertFalse(Validator.isValidVersionCode("0"));
+        assertFalse(Validator.isValidVersionCode("-5"));
         assertTrue(Validator.isValidVersionCode("2147483646"));
         assertFalse(Validator.isValidVersionCode("2147483647"));
         assertFalse(Validator.isValidVersionCode("-2147483648"));

@@ -151,8 +151,16 @@ public class RunTaskTest {
     }
 
     @Test
-    public void javaThatDoesNotCompileEndsInTheErrorDialog() throws Exception {
+    public void aaptOrCompileErrorsEndInTheErrorDialog() throws Exception {
         ProjectActivity pa = openProject();
+        // strings.xml takes the game name as written, where aapt wants an apostrophe escaped.
+        ProjectActivity.project.setGameName("Bob's Game");
+        shadowOf(pa).clickMenuItem(R.id.run_item);
+        awaitRun();
+        String aaptMessage = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(aaptMessage, aaptMessage.contains("Apostrophe not preceded by \\"));
+
+        ProjectActivity.project.setGameName("Bob Game");
         setLogic("create", "[{blockCategory:Operator,blockType:Normal,blockName:addSourceDirectly,obj1:'int broken = ;\\n'}]");
 
         shadowOf(pa).clickMenuItem(R.id.run_item);

@@ -117,10 +117,10 @@ public class ImageManagerActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = s.toString();
-                // The name may hold only letters, digits and underscores, and may be empty.
+                // The name holds one or more letters, digits and underscores.
                 // Together with the picked file's format it must not equal any existing image
                 // name, compared case-sensitively.
-                boolean isValid = text.matches("[a-zA-Z0-9_]*");
+                boolean isValid = text.matches("[a-zA-Z0-9_]+");
                 isValid = isValid && !containsImageNameInList(text + FileUtil.getFileFormat(new File(imagePath).getName()));
                 dlg.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(isValid);
             }
@@ -373,6 +373,7 @@ public class ImageManagerActivity extends AppCompatActivity {
                     }
                 }
             }
+            cursor.close();
         }
     }
 

@@ -145,10 +145,10 @@ public class SoundManagerActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 String soundName = charSequence.toString();
 
-                // The name may hold only letters, digits and underscores, and the name plus the
+                // The name holds one or more letters, digits and underscores, and the name plus the
                 // picked file's format must not match an existing entry. This reads soundPath, so
                 // soundPath must be set before any setText on this field.
-                boolean enableBtnSave = soundName.matches("[a-zA-Z0-9_]*") && !containsSoundNameInList(soundName.concat(FileUtil.getFileFormat(new File(soundPath).getName())));
+                boolean enableBtnSave = soundName.matches("[a-zA-Z0-9_]+") && !containsSoundNameInList(soundName.concat(FileUtil.getFileFormat(new File(soundPath).getName())));
                 dlg.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(enableBtnSave);
             }
 
@@ -243,6 +243,9 @@ public class SoundManagerActivity extends AppCompatActivity {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(context, uri);
         byte[] soundAlbumArtBytes = mediaMetadataRetriever.getEmbeddedPicture();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {}
 
         if (soundAlbumArtBytes != null) {
             return BitmapFactory.decodeByteArray(soundAlbumArtBytes, 0, soundAlbumArtBytes.length);
@@ -266,9 +269,10 @@ public class SoundManagerActivity extends AppCompatActivity {
             for (File file : soundsList) {
                 if (file.isFile()) {
                     // A file counts as a sound only if MediaPlayer can open it; create returns
-                    // null otherwise.
+                    // null otherwise. The test player is released at once.
                     MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.fromFile(file));
                     if (mediaPlayer != null) {
+                        mediaPlayer.release();
                         Sound sound = new Sound();
                         sound.setSoundPath(file.getAbsolutePath());
                         sound.setSoundName(file.getName());
@@ -326,6 +330,7 @@ public class SoundManagerActivity extends AppCompatActivity {
         if (RESULT_OK == resultCode) {
             MediaPlayer mediaPlayer = MediaPlayer.create(this, data.getData());
             if (mediaPlayer != null) {
+                mediaPlayer.release();
                 // Set before the setText below, which fires onTextChanged and reads soundPath. A
                 // file Uri names the sound's file; any other (a phone picker's content Uri) is
                 // copied into the app's tmp folder first.

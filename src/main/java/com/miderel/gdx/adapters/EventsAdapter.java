@@ -147,7 +147,7 @@ public class EventsAdapter extends ArrayAdapter<LinkedTreeMap> {
             @Override
             public void onClick(View v) {
                 if (lvEvents.getOnItemClickListener() != null) {
-                    lvEvents.getOnItemClickListener().onItemClick(lvEvents, lvEvents.getChildAt(position), position, lvEvents.getItemIdAtPosition(position));
+                    lvEvents.getOnItemClickListener().onItemClick(lvEvents, v, position, lvEvents.getItemIdAtPosition(position));
                 }
                 notifyDataSetChanged();
             }

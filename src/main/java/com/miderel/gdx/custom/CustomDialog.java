@@ -2,6 +2,7 @@ package com.miderel.gdx.custom;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -114,14 +115,87 @@ public class CustomDialog extends android.app.AlertDialog {
 
 	public static class Builder extends android.app.AlertDialog.Builder {
 
+		// Kept here, because the settings the base builder holds can't be handed to a CustomDialog.
+		private CharSequence title, message;
+		private final CharSequence[] buttonTexts = new CharSequence[3];
+		private final DialogInterface.OnClickListener[] buttonListeners = new DialogInterface.OnClickListener[3];
+
 		public Builder(Context context) {
 			super(context);
 		}
 
 		@Override
+		public Builder setTitle(CharSequence title) {
+			this.title = title;
+			return this;
+		}
+
+		@Override
+		public Builder setTitle(int titleId) {
+			return setTitle(getContext().getText(titleId));
+		}
+
+		@Override
+		public Builder setMessage(CharSequence message) {
+			this.message = message;
+			return this;
+		}
+
+		@Override
+		public Builder setMessage(int messageId) {
+			return setMessage(getContext().getText(messageId));
+		}
+
+		@Override
+		public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+			return setButton(0, text, listener);
+		}
+
+		@Override
+		public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+			return setButton(0, getContext().getText(textId), listener);
+		}
+
+		@Override
+		public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+			return setButton(1, text, listener);
+		}
+
+		@Override
+		public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+			return setButton(1, getContext().getText(textId), listener);
+		}
+
+		@Override
+		public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+			return setButton(2, text, listener);
+		}
+
+		@Override
+		public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+			return setButton(2, getContext().getText(textId), listener);
+		}
+
+		private Builder setButton(int index, CharSequence text, DialogInterface.OnClickListener listener) {
+			buttonTexts[index] = text;
+			buttonListeners[index] = listener;
+			return this;
+		}
+
+		@Override
 		public CustomDialog create() {
-			// Returns a new CustomDialog built from the context alone.
-			return new CustomDialog(getContext());
+			// A new CustomDialog with the title, message and buttons set on this builder.
+			CustomDialog dialog = new CustomDialog(getContext());
+			dialog.setTitle(title);
+			dialog.setMessage(message);
+			// Index 0, 1 and 2 are the positive, negative and neutral buttons.
+			int[] which = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL};
+			for (int i = 0; i < which.length; i++) {
+				if (buttonTexts[i] != null) {
+					dialog.setButton(which[i], buttonTexts[i], buttonListeners[i]);
+				}
+			}
+			return dialog;
 		}
 
 	}

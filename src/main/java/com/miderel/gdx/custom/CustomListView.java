@@ -28,6 +28,7 @@ public class CustomListView extends ListView {
 		if (a.getIndexCount() > 0){
 			emptyText = a.getString(0);
 		}
+		a.recycle();
 		
 	}
 	

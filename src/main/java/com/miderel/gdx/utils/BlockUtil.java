@@ -79,9 +79,9 @@ public class BlockUtil {
         String blockName = map.get("blockName").toString();
 
         // Exactly three entries means the map has no objN keys, which is how bare reference blocks
-        // are recognised. More Block and Variable references are resolved here, before the name
-        // dispatch. A user variable or More Block named, for example, "if" or "stop" therefore
-        // still comes back as a reference and not as that statement.
+        // are recognised. More Block, Variable, List and Component references are resolved here,
+        // before the name dispatch. A user variable, list or component named, for example, "if"
+        // or "length" therefore still comes back as a reference and not as that block.
         if (map.size() == 3) {
             if ("More Block".equals(blockCategory)) {
                 return makeMoreBlock(context, blockType, blockName);
@@ -92,13 +92,20 @@ public class BlockUtil {
             if ("Variable".equals(blockCategory)) {
                 return makeVariableBlock(context, blockType, blockName);
             }
+
+            if ("List".equals(blockCategory)) {
+                return makeListBlock(context, blockType, blockName);
+            }
+
+            // Component blocks without objects, such as getScreenWidth, are typed Normal, Number,
+            // Boolean or String; a component reference is typed by its component.
+            if ("Component".equals(blockCategory) && !blockType.matches("Normal|Number|Boolean|String")) {
+                return makeComponentBlock(context, blockType, blockName);
+            }
         }
 
         // Each name compared here must stay identical to the name its make* factory passes to the
         // Block constructor, or saved blocks of that kind stop loading and come back as null.
-        // Names are checked before the List and Component categories. A list or component whose
-        // name equals one of these block names is therefore rebuilt as that block rather than as a
-        // reference.
         if ("booleanSetTo".equals(blockName)) {
             return makeBooleanSetToBlock(context, map);
 

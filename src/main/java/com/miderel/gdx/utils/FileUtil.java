@@ -79,8 +79,14 @@ public class FileUtil {
 			File newDir = newFile.getParentFile();
 			if (!newFile.exists()) {
 				if (newDir.exists() || newDir.mkdirs()) {
-					GdxUtil.copyInputStreamToOutputStream(assetM.open(assetPath), new FileOutputStream(newFile));
+					InputStream in = assetM.open(assetPath);
+					FileOutputStream out = new FileOutputStream(newFile);
+					boolean copied = GdxUtil.copyInputStreamToOutputStream(in, out);
+					in.close();
+					out.close();
+					return copied;
 				}
+				return false;
 			}
 			return true;
 		} catch (Exception e) {
@@ -141,7 +147,10 @@ public class FileUtil {
 			if (i.isFile()) {
 				FileInputStream in = new FileInputStream(from);
 				FileOutputStream out = new FileOutputStream(to);
-				return GdxUtil.copyInputStreamToOutputStream(in, out);
+				boolean copied = GdxUtil.copyInputStreamToOutputStream(in, out);
+				in.close();
+				out.close();
+				return copied;
 			}
 			if (!o.exists() && !o.mkdirs()) {
 				return false;
@@ -166,11 +175,12 @@ public class FileUtil {
 		return f.exists();
 	}
 
+	// A name without a dot is all simple name, with an empty format.
 	public static String getSimpleFileName(String file) {
-		return file.substring(0, file.lastIndexOf("."));
+		return file.contains(".") ? file.substring(0, file.lastIndexOf(".")) : file;
 	}
 
 	public static String getFileFormat(String file) {
-		return file.substring(file.lastIndexOf("."), file.length());
+		return file.contains(".") ? file.substring(file.lastIndexOf("."), file.length()) : "";
 	}
 }

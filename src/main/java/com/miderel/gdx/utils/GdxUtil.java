@@ -61,7 +61,8 @@ public class GdxUtil {
 		toastBg.setCornerRadius(getDip(context, 12));
 		toastBg.setColor(Color.WHITE);
 		tv.setBackground(toastBg);
-		float topMargin = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.15f, context.getResources().getDisplayMetrics());
+		// Toast margins are fractions of the screen, not pixels.
+		float topMargin = 0.15f;
 		Toast toast = new Toast(context);
 		toast.setGravity(Gravity.CENTER | Gravity.TOP, 0, 0);
 		toast.setMargin(0, topMargin);

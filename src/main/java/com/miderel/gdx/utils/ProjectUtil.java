@@ -43,19 +43,25 @@ public class ProjectUtil {
 		File[] projectfiles = projectsDir.listFiles();
 		JSONObject config = new JSONObject();
 		if (projectfiles != null) {
-			for (File i : projectfiles) {
-				File naj = new File(i + "/config");
-				if (naj.exists() && naj.isFile()) {
-					JSONObject injson = new JSONObject(FileUtil.readFile(naj.getAbsolutePath()));
-					String knownproj = injson.getString("project_name");
-					if (project_name.equals(knownproj)) {
-						project_name = "MyProject" + lastindex;
-						game_name = "MyGame" + lastindex;
-						package_name = "com.mycompany.mygame" + lastindex;
-						lastindex += 1;
+			// Scans again after a pass that changed the name, so a bumped name is checked against
+			// folders listed before the one it clashed with.
+			String checkedName;
+			do {
+				checkedName = project_name;
+				for (File i : projectfiles) {
+					File naj = new File(i + "/config");
+					if (naj.exists() && naj.isFile()) {
+						JSONObject injson = new JSONObject(FileUtil.readFile(naj.getAbsolutePath()));
+						String knownproj = injson.getString("project_name");
+						if (project_name.equals(knownproj)) {
+							project_name = "MyProject" + lastindex;
+							game_name = "MyGame" + lastindex;
+							package_name = "com.mycompany.mygame" + lastindex;
+							lastindex += 1;
+						}
 					}
 				}
-			}
+			} while (!project_name.equals(checkedName));
 		}
 		try {
 			config.put("project_name", project_name);

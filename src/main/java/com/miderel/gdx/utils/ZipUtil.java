@@ -26,20 +26,32 @@ public class ZipUtil {
         if(!folder.exists() && !folder.mkdirs())
             return;
         ZipOutputStream zout=new ZipOutputStream(new FileOutputStream(destPath));
-        if(source.isFile())
-            addFileToZip(zout,source,source.getName());
-        else
-            addFolderToZip(zout,source,source.getName());
-        zout.close();
+        try
+        {
+            if(source.isFile())
+                addFileToZip(zout,source,source.getName());
+            else
+                addFolderToZip(zout,source,source.getName());
+        }
+        finally
+        {
+            zout.close();
+        }
     }
 
     public static void addFileToZip(ZipOutputStream zout,File file,String zipName) throws Exception
     {
         InputStream is=new FileInputStream(file);
-        zout.putNextEntry(new ZipEntry(zipName));
-        GdxUtil.copyInputStreamToOutputStream(is,zout);
-        zout.closeEntry();
-        is.close();
+        try
+        {
+            zout.putNextEntry(new ZipEntry(zipName));
+            GdxUtil.copyInputStreamToOutputStream(is,zout);
+            zout.closeEntry();
+        }
+        finally
+        {
+            is.close();
+        }
     }
 
     /**
@@ -78,34 +90,46 @@ public class ZipUtil {
         // startsWith check below.
         String destCanonicalPath=dest.getCanonicalPath()+File.separator;
         ZipInputStream zin=new ZipInputStream(new FileInputStream(source));
-        ZipEntry ze=zin.getNextEntry();
-        while (ze!=null)
+        try
         {
-            File file=new File(destPath+"/"+ze.getName());
-            File folder=file.getParentFile();
-            //skip entries that would be extracted outside the destination folder
-            if(file.getCanonicalPath().startsWith(destCanonicalPath))
+            ZipEntry ze=zin.getNextEntry();
+            while (ze!=null)
             {
-                if(ze.isDirectory())
-                    file.mkdirs();
-                else
+                File file=new File(destPath+"/"+ze.getName());
+                File folder=file.getParentFile();
+                //skip entries that would be extracted outside the destination folder
+                if(file.getCanonicalPath().startsWith(destCanonicalPath))
                 {
-                    // A file entry may come before any entry for its folder, so the parent is made
-                    // here.
-                    if(folder.exists() || folder.mkdirs())
+                    if(ze.isDirectory())
+                        file.mkdirs();
+                    else
                     {
-                        //copy file
-                        OutputStream os=new FileOutputStream(file);
-                        // Copying from zin stops at the end of the current entry, where
-                        // ZipInputStream's read returns -1.
-                        GdxUtil.copyInputStreamToOutputStream(zin,os);
-                        os.close();
+                        // A file entry may come before any entry for its folder, so the parent is made
+                        // here.
+                        if(folder.exists() || folder.mkdirs())
+                        {
+                            //copy file
+                            OutputStream os=new FileOutputStream(file);
+                            try
+                            {
+                                // Copying from zin stops at the end of the current entry, where
+                                // ZipInputStream's read returns -1.
+                                GdxUtil.copyInputStreamToOutputStream(zin,os);
+                            }
+                            finally
+                            {
+                                os.close();
+                            }
+                        }
                     }
                 }
+                zin.closeEntry();
+                ze=zin.getNextEntry();
             }
-            zin.closeEntry();
-            ze=zin.getNextEntry();
         }
-        zin.close();
+        finally
+        {
+            zin.close();
+        }
     }
 }
