@@ -976,7 +976,7 @@ public class Block extends LinearLayout implements View.OnLongClickListener {
     public Block clone() {
         // Made by converting to a map and back, so only what blockToMap records carries over to
         // the copy.
-        return (BlockUtil.mapToBlock(getContext(), BlockUtil.blockToMap(this)));
+        return BlockUtil.mapToBlock(getContext(), BlockUtil.blockToMap(this));
     }
 
     /**
@@ -990,7 +990,6 @@ public class Block extends LinearLayout implements View.OnLongClickListener {
 
             int resId = 0;
             String blockType = block.getBlockType();
-            block.getBlockName();
 
             if (BLOCK_TYPE_NORMAL.equals(blockType)) {
                 resId = R.drawable.selected_block_normal;

@@ -367,7 +367,7 @@ public class RunTask extends AsyncTask {
                     keystoreIn.close();
                 }
 
-                new ZipSigner().signZip(new File(keystorePath).toURL(), "JKS", keystorePw.toCharArray(), (String) keystore.aliases().nextElement(), keystorePw.toCharArray(), "SHA1WithRSA", unsignedApkFile.getAbsolutePath(), tmpApk.getAbsolutePath());
+                new ZipSigner().signZip(new File(keystorePath).toURL(), "JKS", keystorePw.toCharArray(), keystore.aliases().nextElement(), keystorePw.toCharArray(), "SHA1WithRSA", unsignedApkFile.getAbsolutePath(), tmpApk.getAbsolutePath());
 
                 actvt.runOnUiThread(new Runnable() {
                     public void run() {

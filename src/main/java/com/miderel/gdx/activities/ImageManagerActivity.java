@@ -330,7 +330,7 @@ public class ImageManagerActivity extends AppCompatActivity {
                     builder.setTitle("Delete Image");
                     builder.setMessage("Are you sure you want to delete this image?");
                     builder.setPositiveButton("Delete", listener);
-                    builder.setNegativeButton("Cancel", (DialogInterface.OnClickListener) null);
+                    builder.setNegativeButton("Cancel", null);
                     builder.show();
                 }
             });

@@ -75,7 +75,7 @@ public class SourceViewerActivity extends AppCompatActivity {
         spnCodeFiles.setOnItemSelectedListener(itemSelectedListener);
         // ArrayAdapter shows each item's toString, which for CodeFile is the file name.
         spnAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, getCodes());
-        spnCodeFiles.setAdapter((ArrayAdapter) spnAdapter);
+        spnCodeFiles.setAdapter(spnAdapter);
     }
     
     @Override
@@ -878,8 +878,7 @@ public class SourceViewerActivity extends AppCompatActivity {
                 
                 for(char character : javaCode.toCharArray()) {
                     
-                    String chacStr = Character.toString(character);
-                    stringBuilder.append(chacStr);
+                    stringBuilder.append(character);
                     
                     if(character == '\n') {
                         

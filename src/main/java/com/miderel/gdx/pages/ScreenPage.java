@@ -195,31 +195,31 @@ public class ScreenPage extends Page {
                 // Gson stores parsed JSON numbers as Double. Casting through double to int
                 // truncates toward zero, e.g. 12.7 becomes 12 and -3.9 becomes -3.
                 if (item.containsKey("x"))
-                    component.setX((int) (double) ((Double) item.get("x")));
+                    component.setX((int) (double) item.get("x"));
 
                 if (item.containsKey("y"))
-                    component.setY((int) (double) ((Double) item.get("y")));
+                    component.setY((int) (double) item.get("y"));
 
                 // Scale and rotation are restored only for Actors. Rotation is truncated to whole
                 // degrees, e.g. 45.5 becomes 45.
                 if ("Actor".equals(componentType)) {
                     if (item.containsKey("scaleX"))
-                        component.setScaleX((float) (double) ((Double) item.get("scaleX")));
+                        component.setScaleX((float) (double) item.get("scaleX"));
 
                     if (item.containsKey("scaleY"))
-                        component.setScaleY((float) (double) ((Double) item.get("scaleY")));
+                        component.setScaleY((float) (double) item.get("scaleY"));
 
                     if (item.containsKey("rotation"))
-                        component.setRotation((int) (double) ((Double) item.get("rotation")));
+                        component.setRotation((int) (double) item.get("rotation"));
                 }
 
                 // Anything not explicitly "stage", including a missing containerName, goes into
                 // the batch container. Width and height must be present for either container.
                 if (item.containsKey("containerName") && item.get("containerName").toString().equals("stage")) {
-                    stageContainer.addView(component, new ViewGroup.LayoutParams((int) (double) ((Double) item.get("width")), (int) (double) ((Double) item.get("height"))));
+                    stageContainer.addView(component, new ViewGroup.LayoutParams((int) (double) item.get("width"), (int) (double) item.get("height")));
                 }
                 else {
-                    batchContainer.addView(component, new ViewGroup.LayoutParams((int) (double) ((Double) item.get("width")), (int) (double) ((Double) item.get("height"))));
+                    batchContainer.addView(component, new ViewGroup.LayoutParams((int) (double) item.get("width"), (int) (double) item.get("height")));
                 }
             }
         }

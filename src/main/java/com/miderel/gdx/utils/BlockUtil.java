@@ -44,14 +44,14 @@ public class BlockUtil {
             // saved tree can be any depth.
             if (obj instanceof LogicEditorLayout) {
                 i++;
-                map.put("obj" + i, blocksToList(((LogicEditorLayout) obj)));
+                map.put("obj" + i, blocksToList((LogicEditorLayout) obj));
             }
 
             // A block plugged into a slot is written as its own full map. The recursion stops at
             // blocks that hold no container and no block.
             if (obj instanceof Block) {
                 i++;
-                map.put("obj" + i, blockToMap(((Block) obj)));
+                map.put("obj" + i, blockToMap((Block) obj));
             }
 
             // Only the current text of the view is kept, as a String.
