@@ -441,13 +441,13 @@ public class LogicEditorActivity extends AppCompatActivity {
 			return new LinearLayout(getContext()) {
 				{
 					setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-					// Left stripe is 4 dip wide and fills the row height (-1 is MATCH_PARENT),
+					// Left stripe is 4 dip wide and fills the row height,
 					// coloured by category.
 					addView(new View(getContext()) {
 							{
 								setBackgroundColor(BlockUtil.getPrimaryColor(getContext(), blockCategory));
 							}
-						}, GdxUtil.getDip(getContext(), 4), -1);
+						}, GdxUtil.getDip(getContext(), 4), LayoutParams.MATCH_PARENT);
 
 					addView(new AppCompatTextView(getContext()) {
 							{

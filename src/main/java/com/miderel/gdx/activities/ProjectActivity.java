@@ -592,7 +592,7 @@ public class ProjectActivity extends AppCompatActivity {
 		int horizontalPadding = GdxUtil.getDip(this, 24);
 		int verticalPadding = GdxUtil.getDip(this, 8);
 		listView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-		listView.setDivider(new ColorDrawable(0x00000000));
+		listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

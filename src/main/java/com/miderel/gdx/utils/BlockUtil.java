@@ -644,8 +644,7 @@ public class BlockUtil {
 
     /**
      * Maps a category to its fill color resource. Only the seven categories listed are known.
-     * Anything else, including null, returns 0, which as an Android color int is fully transparent
-     * black.
+     * Anything else, including null, returns Color.TRANSPARENT.
      */
     public static int getPrimaryColor(Context context, String blockCategory) {
         Resources resources = context.getResources();
@@ -672,12 +671,12 @@ public class BlockUtil {
             return resources.getColor(R.color.block_more_primary_color);
         }
 
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     /**
      * Uses the same category table as getPrimaryColor for the second color, so the two must be
-     * kept in step when a category is added. An unknown category returns 0.
+     * kept in step when a category is added. An unknown category returns Color.TRANSPARENT.
      */
     public static int getSecondaryColor(Context context, String blockCategory) {
         Resources resources = context.getResources();
@@ -704,7 +703,7 @@ public class BlockUtil {
             return resources.getColor(R.color.block_more_secondary_color);
         }
 
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     /**

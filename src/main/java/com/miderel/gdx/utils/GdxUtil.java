@@ -51,7 +51,7 @@ public class GdxUtil {
 	public static void showToast(Context context, String msg) {
 		int padding = getDip(context, 15);
 		TextView tv = new TextView(context);
-		tv.setTextSize(2, 12.f);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.f);
 		tv.setPadding(2 * padding, padding, 2 * padding, padding);
 		tv.setTextColor(Color.BLACK);
 		tv.setText(msg);
