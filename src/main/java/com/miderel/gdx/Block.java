@@ -810,7 +810,7 @@ public class Block extends LinearLayout implements View.OnLongClickListener {
                     final CustomDialog dlg = new CustomDialog(getContext());
                     // The current value is compared with each item so the matching entry starts
                     // selected. Pressing Select with nothing chosen keeps the old value.
-                    String blockName = tvName.getText().toString();
+                    String currentValue = tvName.getText().toString();
                     dlg.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", (DialogInterface.OnClickListener) null);
                     dlg.setButton(DialogInterface.BUTTON_POSITIVE, "Select", new DialogInterface.OnClickListener() {
                         @Override
@@ -829,7 +829,7 @@ public class Block extends LinearLayout implements View.OnLongClickListener {
                             String variableName = map.get("variableName").toString();
 
                             if (variableType.equals(selectorName))
-                                dlg.addItem(variableName, variableName.equals(blockName));
+                                dlg.addItem(variableName, variableName.equals(currentValue));
                         }
                     }
 
@@ -844,7 +844,7 @@ public class Block extends LinearLayout implements View.OnLongClickListener {
                             // The plain List selector offers lists of every type; other list
                             // selectors offer only lists of the same type.
                             if (LIST_TYPE_NORMAL.equals(selectorName) || listType.equals(selectorName))
-                                dlg.addItem(listName, listName.equals(blockName));
+                                dlg.addItem(listName, listName.equals(currentValue));
                         }
                     }
 
@@ -855,7 +855,7 @@ public class Block extends LinearLayout implements View.OnLongClickListener {
                             String componentName = map.get("componentName").toString();
 
                             if (componentType.equals(selectorName))
-                                dlg.addItem(componentName, componentName.equals(blockName));
+                                dlg.addItem(componentName, componentName.equals(currentValue));
                         }
                     }
 
@@ -863,7 +863,7 @@ public class Block extends LinearLayout implements View.OnLongClickListener {
                         dlg.setTitle("Select screen");
 
                         for (String screenName : ProjectActivity.getScreenNames()) {
-                            dlg.addItem(screenName, screenName.equals(blockName));
+                            dlg.addItem(screenName, screenName.equals(currentValue));
                         }
                     }
 
@@ -872,7 +872,7 @@ public class Block extends LinearLayout implements View.OnLongClickListener {
                         String[] masks = {"GL_COLOR_BUFFER_BIT", "GL_DEPTH_BUFFER_BIT"};
 
                         for (String mask : masks) {
-                            dlg.addItem(mask, mask.equals(blockName));
+                            dlg.addItem(mask, mask.equals(currentValue));
                         }
                     }
 
@@ -880,17 +880,17 @@ public class Block extends LinearLayout implements View.OnLongClickListener {
                         dlg.setTitle("Select image");
                         // default_image.png is always offered first, shown with the app icon,
                         // ahead of the user's images.
-                        dlg.addItem(BitmapFactory.decodeResource(Block.this.getResources(), R.drawable.app_icon), "default_image.png", blockName.equals("default_image.png"));
+                        dlg.addItem(BitmapFactory.decodeResource(Block.this.getResources(), R.drawable.app_icon), "default_image.png", currentValue.equals("default_image.png"));
 
                         for (ImageManagerActivity.Image image : ImageManagerActivity.images)
-                            dlg.addItem(image.getImage(), image.getImageName(), image.getImageName().equals(blockName));
+                            dlg.addItem(image.getImage(), image.getImageName(), image.getImageName().equals(currentValue));
                     }
 
                     if (SELECTOR_NAME_SOUND.equals(selectorName)) {
                         dlg.setTitle("Select sound");
 
                         for (SoundManagerActivity.Sound sound : SoundManagerActivity.sounds)
-                            dlg.addItem(sound.getSoundAlbumArt(), sound.getSoundName(), sound.getSoundName().equals(blockName));
+                            dlg.addItem(sound.getSoundAlbumArt(), sound.getSoundName(), sound.getSoundName().equals(currentValue));
                     }
 
                     if (SELECTOR_NAME_JOYSTICK_COLOR.equals(selectorName)) {
@@ -898,7 +898,7 @@ public class Block extends LinearLayout implements View.OnLongClickListener {
                         String[] colors = {"GRAY", "RED", "GREEN", "BLUE"};
 
                         for (String color : colors) {
-                            dlg.addItem(color, color.equals(blockName));
+                            dlg.addItem(color, color.equals(currentValue));
                         }
                     }
 

@@ -61,9 +61,9 @@ public class LogicEditorActivity extends AppCompatActivity {
         // With no "position" extra, the first event is edited.
         final LinkedTreeMap event = ProjectActivity.adapter.eventPage.events.get(getIntent().getIntExtra("position", 0));
         String eventName = event.get("eventName").toString();
-        String componentName = ProjectActivity.getEventDescription(eventName);
+        String eventDescription = ProjectActivity.getEventDescription(eventName);
 
-        getSupportActionBar().setTitle(eventName + " : " + componentName);
+        getSupportActionBar().setTitle(eventName + " : " + eventDescription);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
 
@@ -74,7 +74,7 @@ public class LogicEditorActivity extends AppCompatActivity {
         lvBlockCategories = (ListView)findViewById(R.id.lv_block_categories);
         logicLayout = (LogicEditorLayout)findViewById(R.id.logic_layout);
         
-        logicLayout.addView(BlockUtil.makeMainBlock(this, componentName, eventName));
+        logicLayout.addView(BlockUtil.makeMainBlock(this, eventDescription, eventName));
 
         //place blocks dropped on the layout
         logicLayout.setOnDragListener(new View.OnDragListener() {

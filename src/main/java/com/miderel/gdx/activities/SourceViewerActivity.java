@@ -124,7 +124,7 @@ public class SourceViewerActivity extends AppCompatActivity {
     {
         // All data is fetched by screen name. UI components drive the camera, batch and stage
         // code. Events hold the block trees. Variables, lists and screen components become fields.
-        ArrayList<LinkedTreeMap> linkedTreeMapArrayList = ProjectActivity.getUIComponents(screenName);
+        ArrayList<LinkedTreeMap> uiComponents = ProjectActivity.getUIComponents(screenName);
         ArrayList<LinkedTreeMap> eventComponents = ProjectActivity.getEvents(screenName);
         ArrayList<LinkedTreeMap> variableComponents = ProjectActivity.getVariables(screenName);
         ArrayList<LinkedTreeMap> listComponents = ProjectActivity.getLists(screenName);
@@ -185,17 +185,17 @@ public class SourceViewerActivity extends AppCompatActivity {
         // constructor, render, resize and dispose code below repeats these same three conditions
         // and must stay in step with this block, or the generated code refers to fields that were
         // never declared.
-        if(!linkedTreeMapArrayList.isEmpty()) {
+        if(!uiComponents.isEmpty()) {
             
             // Declaring global library variables:
             variableBuilder.append(GdxUtil.getSpaces(4) + "private OrthographicCamera _mainCamera;\n");
             
-            if(ProjectActivity.containsContainerNameInList(linkedTreeMapArrayList, "batch")) {
+            if(ProjectActivity.containsContainerNameInList(uiComponents, "batch")) {
                 
                 variableBuilder.append(GdxUtil.getSpaces(4) + "private SpriteBatch _mainBatch;\n");
             }
             
-            if(ProjectActivity.containsContainerNameInList(linkedTreeMapArrayList, "stage")) {
+            if(ProjectActivity.containsContainerNameInList(uiComponents, "stage")) {
                 
                 variableBuilder.append(GdxUtil.getSpaces(4) + "private Stage _mainStage;\n");
             }
@@ -204,7 +204,7 @@ public class SourceViewerActivity extends AppCompatActivity {
         // Texture and Actor components are declared with the Base-prefixed types, matching the
         // BaseTexture and BaseActor instances the constructor creates. Other types are declared as
         // named.
-        for(LinkedTreeMap component : linkedTreeMapArrayList) {
+        for(LinkedTreeMap component : uiComponents) {
             
             String componentType = component.get("componentType").toString();
             String componentName = component.get("componentName").toString();
@@ -262,16 +262,16 @@ public class SourceViewerActivity extends AppCompatActivity {
                                     ">();\n");
         }
         
-        if(!linkedTreeMapArrayList.isEmpty()) {
+        if(!uiComponents.isEmpty()) {
             
             fileCode.append(GdxUtil.getSpaces(8) + "_mainCamera = new OrthographicCamera();\n");
             
-            if(ProjectActivity.containsContainerNameInList(linkedTreeMapArrayList, "batch")) {
+            if(ProjectActivity.containsContainerNameInList(uiComponents, "batch")) {
                 
                 fileCode.append(GdxUtil.getSpaces(8) + "_mainBatch = new SpriteBatch();\n");
             }
             
-            if(ProjectActivity.containsContainerNameInList(linkedTreeMapArrayList, "stage")) {
+            if(ProjectActivity.containsContainerNameInList(uiComponents, "stage")) {
                 
                 fileCode.append(GdxUtil.getSpaces(8) + "_mainStage = new Stage();\n");
                 // The stage uses the shared camera, so stage actors and batch drawing share one
@@ -280,7 +280,7 @@ public class SourceViewerActivity extends AppCompatActivity {
             }
         }
         
-        for(LinkedTreeMap component : linkedTreeMapArrayList) {
+        for(LinkedTreeMap component : uiComponents) {
             
             String componentType = component.get("componentType").toString();
             String componentName = component.get("componentName").toString();
@@ -399,7 +399,7 @@ public class SourceViewerActivity extends AppCompatActivity {
         for(String eventName : methodNames) {
             
             LinkedTreeMap eventLinkedTreeMap = ProjectActivity.getEvent(screenName, eventName);
-            if(eventName.equals("create") || (eventLinkedTreeMap == null && linkedTreeMapArrayList.isEmpty())) {
+            if(eventName.equals("create") || (eventLinkedTreeMap == null && uiComponents.isEmpty())) {
                 
                 continue;
             }
@@ -422,17 +422,17 @@ public class SourceViewerActivity extends AppCompatActivity {
             // from the camera, every Texture component drawn at its own x, y, width and height,
             // then the stage. The stage is drawn only after _mainBatch.end(), so the two are never
             // drawing at once. The event's blocks are appended after all of this.
-            if(eventName.equals("render") && !linkedTreeMapArrayList.isEmpty()) {
+            if(eventName.equals("render") && !uiComponents.isEmpty()) {
                 
                 fileCode.append(GdxUtil.getSpaces(8) + "_mainCamera.update();\n");
                 
-                if(ProjectActivity.containsContainerNameInList(linkedTreeMapArrayList, "batch")) {
+                if(ProjectActivity.containsContainerNameInList(uiComponents, "batch")) {
                     
                     fileCode.append(GdxUtil.getSpaces(8) + "_mainBatch.setProjectionMatrix(_mainCamera.combined);\n");
                     fileCode.append(GdxUtil.getSpaces(8) + "_mainBatch.begin();\n");
                 }
                 
-                for(LinkedTreeMap component : linkedTreeMapArrayList) {
+                for(LinkedTreeMap component : uiComponents) {
                     
                     String componentType = component.get("componentType").toString();
                     String componentName = component.get("componentName").toString();
@@ -445,32 +445,32 @@ public class SourceViewerActivity extends AppCompatActivity {
                     }
                 }
                 
-                if(ProjectActivity.containsContainerNameInList(linkedTreeMapArrayList, "batch")) {
+                if(ProjectActivity.containsContainerNameInList(uiComponents, "batch")) {
                     
                     fileCode.append(GdxUtil.getSpaces(8) + "_mainBatch.end();\n");
                 }
                 
-                if(ProjectActivity.containsContainerNameInList(linkedTreeMapArrayList, "stage")) {
+                if(ProjectActivity.containsContainerNameInList(uiComponents, "stage")) {
                     
                     fileCode.append(GdxUtil.getSpaces(8) + "_mainStage.draw();\n");
                 }
             }
             
-            if(eventName.equals("resize") && !linkedTreeMapArrayList.isEmpty()) {
+            if(eventName.equals("resize") && !uiComponents.isEmpty()) {
                 
                 // Keeps the camera viewport equal to the window size, with y pointing up (false).
                 fileCode.append(GdxUtil.getSpaces(8) + "_mainCamera.setToOrtho(false, _width, _height);\n");
             }
             
-            if(eventName.equals("dispose") && !linkedTreeMapArrayList.isEmpty()) {
+            if(eventName.equals("dispose") && !uiComponents.isEmpty()) {
                 
                 // Only the batch and stage created in the constructor are disposed here.
-                if(ProjectActivity.containsContainerNameInList(linkedTreeMapArrayList, "batch")) {
+                if(ProjectActivity.containsContainerNameInList(uiComponents, "batch")) {
                     
                     fileCode.append(GdxUtil.getSpaces(8) + "_mainBatch.dispose();\n");
                 }
                 
-                if(ProjectActivity.containsContainerNameInList(linkedTreeMapArrayList, "stage")) {
+                if(ProjectActivity.containsContainerNameInList(uiComponents, "stage")) {
                     
                     fileCode.append(GdxUtil.getSpaces(8) + "_mainStage.dispose();\n");
                 }
@@ -571,13 +571,13 @@ public class SourceViewerActivity extends AppCompatActivity {
     /**
      * Returns the code from the LinkedTreeMap.
      *
-     * @param screenLinkedTreeMap The LinkedTreeMap from where the code is to be generated.
+     * @param eventLinkedTreeMap The LinkedTreeMap from where the code is to be generated.
      * @param screenName The screenName of the code.
      * @param spaceCount The number of spaces used for indentation.
      *
      * @return The code from the following LinkedTreeMap.
      */
-    private static String blocksMapToCode(LinkedTreeMap screenLinkedTreeMap, String screenName, int spaceCount)
+    private static String blocksMapToCode(LinkedTreeMap eventLinkedTreeMap, String screenName, int spaceCount)
     {
         
         StringBuilder codeBuilder = new StringBuilder();
@@ -590,11 +590,11 @@ public class SourceViewerActivity extends AppCompatActivity {
         
         // A null event map, or one without "logic", gives an empty body. The lifecycle loop relies
         // on this to write methods that hold only built-in code.
-        if(screenLinkedTreeMap != null && screenLinkedTreeMap.containsKey("logic")) {
+        if(eventLinkedTreeMap != null && eventLinkedTreeMap.containsKey("logic")) {
             
-            ArrayList<LinkedTreeMap> blockLinkedTreeeMapArrayList = (ArrayList<LinkedTreeMap>) screenLinkedTreeMap.get("logic");
+            ArrayList<LinkedTreeMap> blockLinkedTreeMapArrayList = (ArrayList<LinkedTreeMap>) eventLinkedTreeMap.get("logic");
             
-            for(LinkedTreeMap linkedTreeMap : blockLinkedTreeeMapArrayList) {
+            for(LinkedTreeMap linkedTreeMap : blockLinkedTreeMapArrayList) {
                 
                 codeBuilder.append(blockMapToCode(linkedTreeMap, screenName, spaceCount));
             }
@@ -610,15 +610,15 @@ public class SourceViewerActivity extends AppCompatActivity {
      * NullPointerException. repeatCount is not reset here, so counter names stay unique within the
      * enclosing method.
      */
-    private static String blocksMapToCode(LinkedTreeMap screenLinkedTreeMap, String key, String screenName,
+    private static String blocksMapToCode(LinkedTreeMap blockLinkedTreeMap, String key, String screenName,
                                           int spaceCount)
     {
         
         StringBuilder codeBuilder = new StringBuilder();
         
-        ArrayList<LinkedTreeMap> blockLinkedTreeeMapArrayList = (ArrayList<LinkedTreeMap>) screenLinkedTreeMap.get(key);
+        ArrayList<LinkedTreeMap> blockLinkedTreeMapArrayList = (ArrayList<LinkedTreeMap>) blockLinkedTreeMap.get(key);
         
-        for(LinkedTreeMap linkedTreeMap : blockLinkedTreeeMapArrayList) {
+        for(LinkedTreeMap linkedTreeMap : blockLinkedTreeMapArrayList) {
             
             codeBuilder.append(blockMapToCode(linkedTreeMap, screenName, spaceCount));
         }

@@ -1093,24 +1093,24 @@ public class BlockUtil {
 
 
     /**
-     * Builds the top block of a main method. blockName is only the visible label; the stored name
-     * is always "main", and type and category are always "Main". mainBlockName must not be null.
+     * Builds the top block of a main method. label is only the visible text; the stored name
+     * is always "main", and type and category are always "Main". eventName must not be null.
      * "render" gets a deltaTime parameter, "resize" gets width and height, and any other name gets
      * no parameters.
      */
-    public static Block makeMainBlock(Context context, String blockName, String mainBlockName) {
+    public static Block makeMainBlock(Context context, String label, String eventName) {
         // mapToBlock has no branch for the name "main", so a map of this block comes back from it
         // as null.
         Block block = new Block(context, "Main", "Main", "main");
-        block.addLabel(blockName);
+        block.addLabel(label);
 
-        if (mainBlockName.equals("render")) {
+        if (eventName.equals("render")) {
             // Parameters are More Block references made only of a label, the same form that the
             // size-3 check in mapToBlock rebuilds through makeMoreBlock.
             block.addBlock(makeMoreBlock(context, "Number", "deltaTime"));
         }
 
-        if (mainBlockName.equals("resize")) {
+        if (eventName.equals("resize")) {
             block.addBlock(makeMoreBlock(context, "Number", "width"));
             block.addBlock(makeMoreBlock(context, "Number", "height"));
         }
@@ -2692,8 +2692,8 @@ public class BlockUtil {
         // The factories only read from this map, so one empty map serves every template, and every
         // slot starts as null.
         LinkedTreeMap emptyMap = new LinkedTreeMap();
-        ArrayList<LinkedTreeMap> variableNameList = ProjectActivity.getVariables(ProjectActivity.selectedScreenName);
-        for (LinkedTreeMap variable : variableNameList) {
+        ArrayList<LinkedTreeMap> variables = ProjectActivity.getVariables(ProjectActivity.selectedScreenName);
+        for (LinkedTreeMap variable : variables) {
             blocks.add(makeVariableBlock(context, variable.get("variableType").toString(), variable.get("variableName").toString()));
         }
 
@@ -2731,8 +2731,8 @@ public class BlockUtil {
 
 
 
-        ArrayList<LinkedTreeMap> listNameList = ProjectActivity.getLists(ProjectActivity.selectedScreenName);
-        for (LinkedTreeMap list : listNameList) {
+        ArrayList<LinkedTreeMap> lists = ProjectActivity.getLists(ProjectActivity.selectedScreenName);
+        for (LinkedTreeMap list : lists) {
             blocks.add(makeListBlock(context, list.get("listType").toString(), list.get("listName").toString()));
         }
 
@@ -2754,8 +2754,8 @@ public class BlockUtil {
         }
 
 
-        ArrayList<LinkedTreeMap> uiComponentNameList = ProjectActivity.getUIComponents(ProjectActivity.selectedScreenName);
-        for (LinkedTreeMap component : uiComponentNameList) {
+        ArrayList<LinkedTreeMap> uiComponents = ProjectActivity.getUIComponents(ProjectActivity.selectedScreenName);
+        for (LinkedTreeMap component : uiComponents) {
             blocks.add(makeComponentBlock(context, component.get("componentType").toString(), component.get("componentName").toString()));
         }
 
