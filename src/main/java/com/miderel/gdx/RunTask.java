@@ -135,17 +135,17 @@ public class RunTask extends AsyncTask {
 
             GdxUtil.copyInputStreamToOutputStream(new FileInputStream(projectPath + "/icon.png"), new FileOutputStream(drawableDir + "/ic_launcher.png"));
 
-            File rawDir = new File(assetsDir + "/images");
+            File imagesDir = new File(assetsDir + "/images");
 
             // Images are copied only when mkdirs actually creates the folder; images sharing a
             // name land on the same path.
-            if (rawDir.mkdirs()) {
+            if (imagesDir.mkdirs()) {
                 Bitmap bitmap = BitmapFactory.decodeResource(actvt.getResources(), R.drawable.app_icon);
 
-                FileUtil.writeImageFile(rawDir + "/default_image.png", bitmap);
+                FileUtil.writeImageFile(imagesDir + "/default_image.png", bitmap);
 
                 for (ImageManagerActivity.Image img : ImageManagerActivity.images)
-                    FileUtil.copyFile(img.getImagePath(), rawDir + "/" + img.getImageName());
+                    FileUtil.copyFile(img.getImagePath(), imagesDir + "/" + img.getImageName());
             }
 
             File soundsDir = new File(assetsDir + "/sounds");
@@ -429,11 +429,11 @@ public class RunTask extends AsyncTask {
 
     // Method to replace packages in java files and write it to directory
 
-    private void replaceClassPackageNameAndWriteFile(String builderDir, String assetDir, String fileName, String packageName) {
+    private void replaceClassPackageNameAndWriteFile(String packageDir, String assetDir, String fileName, String packageName) {
         // Replaces every occurrence of the placeholder, not only the package line.
         String content = FileUtil.readAssetFile(actvt, assetDir + "/" + fileName + ".java").replace("<?package_name?>", packageName);
 
-        FileUtil.writeFile(builderDir + "/" + fileName + ".java", content);
+        FileUtil.writeFile(packageDir + "/" + fileName + ".java", content);
     }
 
     // Method to execute command

@@ -179,10 +179,10 @@ public class ImageManagerActivity extends AppCompatActivity {
             }
         });
 
-        int pd2 = GdxUtil.getDip(this, 16);
+        int margin = GdxUtil.getDip(this, 16);
         // Layout params exist only after the view was added to the layout above.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) etImageName.getLayoutParams();
-        params.setMargins(pd2, 0, pd2, 0);
+        params.setMargins(margin, 0, margin, 0);
     }
 
     public static boolean containsImagePathInList(String imagePath) {
@@ -273,18 +273,18 @@ public class ImageManagerActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup parent) {
-            View convertView = LayoutInflater.from(getContext()).inflate(R.layout.image_item, null);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.image_item, null);
             final Image image = getItem(position);
 
-            if (view == null) {
-                view = convertView;
+            if (convertView == null) {
+                convertView = view;
             }
 
-            final ImageView imgDropdown = (ImageView) view.findViewById(R.id.img_dropdown);
-            final LinearLayout layoutOptions = (LinearLayout) view.findViewById(R.id.layout_options);
-            ImageView ivImage = (ImageView) view.findViewById(R.id.iv_image);
-            TextView tvImageName = (TextView) view.findViewById(R.id.tv_image_name);
+            final ImageView imgDropdown = (ImageView) convertView.findViewById(R.id.img_dropdown);
+            final LinearLayout layoutOptions = (LinearLayout) convertView.findViewById(R.id.layout_options);
+            ImageView ivImage = (ImageView) convertView.findViewById(R.id.iv_image);
+            TextView tvImageName = (TextView) convertView.findViewById(R.id.tv_image_name);
 
             ivImage.setImageBitmap(GdxUtil.createScaledBitmap(image.getImage()));
             tvImageName.setText(image.getImageName());
@@ -304,7 +304,7 @@ public class ImageManagerActivity extends AppCompatActivity {
                 });
             }
 
-            View layoutEdit = view.findViewById(R.id.layout_edit);
+            View layoutEdit = convertView.findViewById(R.id.layout_edit);
             layoutEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -312,7 +312,7 @@ public class ImageManagerActivity extends AppCompatActivity {
                 }
             });
 
-            View layoutDelete = view.findViewById(R.id.layout_delete);
+            View layoutDelete = convertView.findViewById(R.id.layout_delete);
             layoutDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -335,14 +335,14 @@ public class ImageManagerActivity extends AppCompatActivity {
                 }
             });
 
-            view.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GdxUtil.startDropdownAnimation(imgDropdown, layoutOptions, layoutHeight);
                 }
             });
 
-            view.setOnLongClickListener(new View.OnLongClickListener() {
+            convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     GdxUtil.startDropdownAnimation(imgDropdown, layoutOptions, layoutHeight);

@@ -292,8 +292,8 @@ public class SoundManagerActivity extends AppCompatActivity {
      * from disk.
      */
     public static void saveSounds(Context context, String projectPath) {
-        File sounds = new File(projectPath + "/sounds");
-        if (sounds.exists() || sounds.mkdir()) {
+        File soundsDir = new File(projectPath + "/sounds");
+        if (soundsDir.exists() || soundsDir.mkdir()) {
             File targetSoundFile;
 
             // Copies run from the back of the list to the front. The second reverse restores the
@@ -301,9 +301,9 @@ public class SoundManagerActivity extends AppCompatActivity {
             Collections.reverse(SoundManagerActivity.sounds);
 
             for (Sound sound : SoundManagerActivity.sounds) {
-                targetSoundFile = new File(sounds + "/" + sound.getSoundName());
+                targetSoundFile = new File(soundsDir + "/" + sound.getSoundName());
 
-                if (!sounds.getAbsolutePath().equals(new File(sound.getSoundPath()).getParent())) {
+                if (!soundsDir.getAbsolutePath().equals(new File(sound.getSoundPath()).getParent())) {
                     FileUtil.copyFile(sound.getSoundPath(), targetSoundFile.getAbsolutePath());
 
                     // Pointing the entry at the copy keeps the file from being deleted by the
@@ -313,7 +313,7 @@ public class SoundManagerActivity extends AppCompatActivity {
             }
             Collections.reverse(SoundManagerActivity.sounds);
 
-            File[] soundsList = sounds.listFiles();
+            File[] soundsList = soundsDir.listFiles();
 
             for (File file : soundsList) {
                 if (!containsSoundPathInList(file.getAbsolutePath())) {

@@ -47,7 +47,7 @@ public class EventsAdapter extends ArrayAdapter<LinkedTreeMap> {
         final LinkedTreeMap event = getItem(position);
         // Every event must hold an "eventName" entry; without it, toString() on the missing value
         // throws a NullPointerException.
-        final String eventString = event.get("eventName").toString();
+        final String eventName = event.get("eventName").toString();
 
         if (convertView == null) convertView = inflatedView;
 
@@ -55,8 +55,8 @@ public class EventsAdapter extends ArrayAdapter<LinkedTreeMap> {
         final ImageView imgDropdown = (ImageView) convertView.findViewById(R.id.img_dropdown);
         final LinearLayout layoutOptions = (LinearLayout) convertView.findViewById(R.id.layout_options);
 
-        ((TextView) convertView.findViewById(R.id.tv_event_name)).setText(eventString);
-        ((TextView) convertView.findViewById(R.id.tv_event_desc)).setText(ProjectActivity.getEventDescription(eventString));
+        ((TextView) convertView.findViewById(R.id.tv_event_name)).setText(eventName);
+        ((TextView) convertView.findViewById(R.id.tv_event_desc)).setText(ProjectActivity.getEventDescription(eventName));
         // Checked state is kept by the ListView, not by the row, so rebinding a row always
         // restores it from isItemChecked.
         checkBox.setChecked(lvEvents.isItemChecked(position));
@@ -67,7 +67,7 @@ public class EventsAdapter extends ArrayAdapter<LinkedTreeMap> {
 
         if(useOptions) {
             // The "create" event can be reset but never deleted.
-            convertView.findViewById(R.id.layout_delete).setVisibility(eventString.equals("create") ? View.GONE : View.VISIBLE);
+            convertView.findViewById(R.id.layout_delete).setVisibility(eventName.equals("create") ? View.GONE : View.VISIBLE);
             checkBox.setVisibility(View.GONE);
         }
         else {

@@ -58,21 +58,21 @@ public class MyProjectsPage extends Page {
     }
 
     public void loadMyProjects() {
-        File myprojectDir = new File("/storage/emulated/0/Android/media/com.miderel.gdx/GdxEngine/projects");
-        File[] myprojectDirs = myprojectDir.listFiles();
+        File projectsDir = new File("/storage/emulated/0/Android/media/com.miderel.gdx/GdxEngine/projects");
+        File[] projectDirs = projectsDir.listFiles();
         // The list is cleared first so that a refresh does not duplicate entries. If the folder is
         // missing or cannot be read, listFiles returns null and the list stays empty.
         myprojects.clear();
-        if (myprojectDirs != null) {
-            for (int id = 0; id < myprojectDirs.length; id++) {
+        if (projectDirs != null) {
+            for (int id = 0; id < projectDirs.length; id++) {
                 try {
-                    File myprojectDir2 = myprojectDirs[id];
-                    if (myprojectDir2.isDirectory()) {
+                    File projectDir = projectDirs[id];
+                    if (projectDir.isDirectory()) {
                         // The parsed value is discarded. Any folder whose name is not an integer
                         // throws here, and the catch skips it.
-                        Integer.parseInt(myprojectDir2.getName());
-                        File iconF = new File(myprojectDir2 + "/icon.png");
-                        File configF = new File(myprojectDir2 + "/config");
+                        Integer.parseInt(projectDir.getName());
+                        File iconF = new File(projectDir + "/icon.png");
+                        File configF = new File(projectDir + "/config");
                         if (iconF.isFile() && configF.isFile()) {
                             JSONObject config = new JSONObject(FileUtil.readFile(configF.getAbsolutePath()));
                             String project_name = config.getString("project_name");
@@ -88,7 +88,7 @@ public class MyProjectsPage extends Page {
                                     && Validator.isValidPackageName(package_name) && Validator.isValidVersionName(version_name)
                                     && Validator.isValidVersionCode(version_code) && game_icon != null) {
                                 Project project = new Project();
-                                project.setProjectPath(myprojectDir2.getAbsolutePath());
+                                project.setProjectPath(projectDir.getAbsolutePath());
                                 project.setProjectName(project_name);
                                 project.setGameIcon(game_icon);
                                 project.setGameName(game_name);

@@ -16,14 +16,14 @@ public class ProjectUtil {
 	public static File newProjectFile() {
 		File dir = new File(GdxUtil.projectsDir);
 		File[] files = dir.listFiles();
-		int buildNumber = 200;
+		int folderNumber = 200;
 		if (files != null) {
 			for (File i: files) {
 				if (i.isDirectory()) {
 					try {
 						int val = Integer.parseInt(i.getName());
-						if (val >= buildNumber) {
-							buildNumber = val + 1;
+						if (val >= folderNumber) {
+							folderNumber = val + 1;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -31,7 +31,7 @@ public class ProjectUtil {
 				}
 			}
 		}
-		return new File(GdxUtil.projectsDir + "/" + buildNumber);
+		return new File(GdxUtil.projectsDir + "/" + folderNumber);
 	}
 
 	public static JSONObject newProjectConfig() throws Exception {
@@ -49,11 +49,11 @@ public class ProjectUtil {
 			do {
 				checkedName = project_name;
 				for (File i : projectfiles) {
-					File naj = new File(i + "/config");
-					if (naj.exists() && naj.isFile()) {
-						JSONObject injson = new JSONObject(FileUtil.readFile(naj.getAbsolutePath()));
-						String knownproj = injson.getString("project_name");
-						if (project_name.equals(knownproj)) {
+					File configFile = new File(i + "/config");
+					if (configFile.exists() && configFile.isFile()) {
+						JSONObject existingConfig = new JSONObject(FileUtil.readFile(configFile.getAbsolutePath()));
+						String existingName = existingConfig.getString("project_name");
+						if (project_name.equals(existingName)) {
 							project_name = "MyProject" + lastindex;
 							game_name = "MyGame" + lastindex;
 							package_name = "com.mycompany.mygame" + lastindex;
