@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -109,6 +110,10 @@ public class MediaManagerTest {
         assertTrue(addEnabled(dlg));
         click(dlg);
         assertEquals("player.png", ImageManagerActivity.images.get(0).getImageName());
+        // A recycled row handed back to the adapter is the one that shows the image
+        ListView lv = im.findViewById(R.id.lv_images);
+        View recycled = lv.getAdapter().getView(0, null, lv);
+        assertEquals("player.png", ((TextView) lv.getAdapter().getView(0, recycled, lv).findViewById(R.id.tv_image_name)).getText().toString());
 
         dlg = option(im, R.id.lv_images, R.id.layout_edit);
         assertTrue(addEnabled(dlg));

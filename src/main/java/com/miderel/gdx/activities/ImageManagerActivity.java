@@ -350,7 +350,7 @@ public class ImageManagerActivity extends AppCompatActivity {
                 }
             });
 
-            return view;
+            return convertView;
         }
     }
 
