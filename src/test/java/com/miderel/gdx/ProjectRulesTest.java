@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules jobs 2, 4 and 5 rest on: Validator's project rules, the new project's folder number and the list's order. */
+/** The rules jobs 2, 4 and 5 rest on: Validator's project rules, the new project's folder number and default name, and the list's order. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectRulesTest {
 
@@ -73,6 +73,12 @@ public class ProjectRulesTest {
         HomeScreenTest.writeProject("1000", "Newest", "com.a.b");
         LauncherTest.launch();
         assertEquals("Newest", MainActivity.adapter.myprojectsPage.myprojects.get(0).getProjectName());
+
+        // The default name skips every taken one, in whatever order the folders are listed.
+        String[] taken = {"MyProject3", "MyProject5", "MyProject", "MyProject4", "MyProject2"};
+        for (int i = 0; i < taken.length; i++)
+            HomeScreenTest.writeProject("100" + (i + 1), taken[i], "com.a.b");
+        assertEquals("MyProject6", ProjectUtil.newProjectConfig().getString("project_name"));
     }
 
     private static void mkdir(String name) {

@@ -7,6 +7,8 @@ import com.miderel.gdx.Project;
 import com.miderel.gdx.Validator;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,25 +45,22 @@ public class ProjectUtil {
 		File[] projectfiles = projectsDir.listFiles();
 		JSONObject config = new JSONObject();
 		if (projectfiles != null) {
-			// Scans again after a pass that changed the name, so a bumped name is checked against
-			// folders listed before the one it clashed with.
-			String checkedName;
-			do {
-				checkedName = project_name;
-				for (File i : projectfiles) {
-					File configFile = new File(i + "/config");
-					if (configFile.exists() && configFile.isFile()) {
-						JSONObject existingConfig = new JSONObject(FileUtil.readFile(configFile.getAbsolutePath()));
-						String existingName = existingConfig.getString("project_name");
-						if (project_name.equals(existingName)) {
-							project_name = "MyProject" + lastindex;
-							game_name = "MyGame" + lastindex;
-							package_name = "com.mycompany.mygame" + lastindex;
-							lastindex += 1;
-						}
-					}
+			// Every existing name is read once, and the name is bumped until it matches none of them,
+			// whichever folder holds it.
+			Set<String> existingNames = new HashSet<>();
+			for (File i : projectfiles) {
+				File configFile = new File(i + "/config");
+				if (configFile.exists() && configFile.isFile()) {
+					JSONObject existingConfig = new JSONObject(FileUtil.readFile(configFile.getAbsolutePath()));
+					existingNames.add(existingConfig.getString("project_name"));
 				}
-			} while (!project_name.equals(checkedName));
+			}
+			while (existingNames.contains(project_name)) {
+				project_name = "MyProject" + lastindex;
+				game_name = "MyGame" + lastindex;
+				package_name = "com.mycompany.mygame" + lastindex;
+				lastindex += 1;
+			}
 		}
 		try {
 			config.put("project_name", project_name);
